@@ -96,9 +96,7 @@ class TouchTheWildLionTest {
     @Test
     fun roundEndStoresOnlyAHigherScoreAndShowsTheResult() {
         prefs.edit().putInt("highScore", 1).commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.startButton).performClick()
-        val game = nextScreen(main, GameActivity::class.java)
+        val game = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         val image = game.findViewById<View>(R.id.monkeyImageView)
         image.performClick()
         image.performClick()
