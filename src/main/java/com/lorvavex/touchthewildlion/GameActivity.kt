@@ -30,6 +30,7 @@ class GameActivity : AppCompatActivity() {
     private lateinit var sharedPreferences: SharedPreferences
     private var timerTextView: TextView? = null
     private var scoreTextView: TextView? = null
+    private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +57,7 @@ class GameActivity : AppCompatActivity() {
     private fun startGame() {
         // 60000 ms in 1000 ms ticks gives about 60 moves. Integer division shows whole seconds,
         // e.g. 59999 ms left displays "Time: 59".
-        object : CountDownTimer(60000, 1000) {
+        timer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 timerTextView!!.text = "Time: ${millisUntilFinished / 1000}"
                 // Двигаем ImageView в случайное положение
@@ -69,9 +70,14 @@ class GameActivity : AppCompatActivity() {
         }.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A round left with Back or recreated on rotation ends here, so its timer ends nothing later.
+        timer?.cancel()
+    }
+
     /**
-     * The highScore sent on is the value read in onCreate; only the stored preference takes this
-     * round's score.
+     * A higher score becomes the stored and the sent highScore.
      */
     private fun endGame() {
         // Чтоб никто не мог нажать эту кнопку после окончания игры
@@ -84,6 +90,7 @@ class GameActivity : AppCompatActivity() {
                 putInt("highScore", score)
                 apply()
             }
+            highScore = score
         }
 
         val intent = Intent(this, ResulterActivity::class.java)

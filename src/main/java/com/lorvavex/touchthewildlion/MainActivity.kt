@@ -35,8 +35,7 @@ class MainActivity : AppCompatActivity() {
             startGame()
         }
 
-        // Same file and key as GameActivity; 0 before any game is saved. It is read only in
-        // onCreate.
+        // Same file and key as GameActivity; 0 before any game is saved. onResume reads it again.
         highScore = sharedPreferences.getInt("highScore", 0)
 
         highScoreTextView.text = "High Score: $highScore"
@@ -45,6 +44,12 @@ class MainActivity : AppCompatActivity() {
         mediaPlayer.setVolume(.1f, .1f)
         mediaPlayer.start()
         mediaPlayer.isLooping = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        highScore = sharedPreferences.getInt("highScore", 0)
+        findViewById<TextView>(R.id.highScoreButton).text = "High Score: $highScore"
     }
 
     override fun onDestroy() {

@@ -107,10 +107,17 @@ class TouchTheWildLionTest {
         assertEquals(2, prefs.getInt("highScore", 0))
         val result = nextScreen(game, ResulterActivity::class.java)
         assertEquals("Your Score: 2", text(result, R.id.scoreTextView))
-        assertEquals("High Score: 1", text(result, R.id.highScoreTextView))
+        assertEquals("High Score: 2", text(result, R.id.highScoreTextView))
 
         val lower = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         lower.findViewById<View>(R.id.monkeyImageView).performClick()
+        advance(60000)
+        assertEquals(2, prefs.getInt("highScore", 0))
+
+        // A round left with Back ends nothing later.
+        val left = Robolectric.buildActivity(GameActivity::class.java).setup()
+        repeat(3) { left.get().findViewById<View>(R.id.monkeyImageView).performClick() }
+        left.pause().stop().destroy()
         advance(60000)
         assertEquals(2, prefs.getInt("highScore", 0))
     }
